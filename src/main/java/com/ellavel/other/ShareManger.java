@@ -22,6 +22,7 @@ import android.widget.Button;
 
 import com.ellavel.dao.DBHelper;
 import com.ellavel.dao.Urls;
+import com.ellavel.datasource.WeiboShareDao;
 import com.ellavel.entity.Listitem;
 import com.ellavel.loadimage.Utils;
 import com.ellavel.wb.R;
@@ -51,7 +52,9 @@ public class ShareManger{
 	public static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
     public IWXAPI api;
 	/**
-	 * Only what == 0 is acted on here, with a failure toast.
+	 * what == 0: the short link could not be had, a failure toast. what == 1: the short link
+	 * (obj) arrived, so the share goes on. Else: the picture (obj) that sendToWeixin prepared goes
+	 * to WeChat with the item's title and short link.
 	 */
 	public Handler wxHandler = new Handler() {
 		@Override
@@ -60,6 +63,18 @@ public class ShareManger{
 				Utils.showToast("资源获取失败");
 				return;
 			}
+			if (msg.what == 1) {
+				shorturl = (String) msg.obj;
+				sendToWeixin();
+				return;
+			}
+			byte[] thumb = null;
+			if (msg.obj != null) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				((Bitmap) msg.obj).compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				thumb = baos.toByteArray();
+			}
+			api.sendReq(buildTransaction("webpage"), weixin_type, item.title, shorturl, thumb);
 		}
 	};
 	Dialog dialog;
@@ -98,12 +113,21 @@ public class ShareManger{
 	 * @param li
 	 */
 	public void showShareDialog(Listitem li) {
-		item = li;
 		// Runs before the dialog opens so picurl is set before either share button can start
-		// sendToWeixin. If no row matches, shorturl and picurl keep the values from the previous
-		// item.
-		getShortUrl();
+		// sendToWeixin.
+		setItem(li);
 		getShareDialog();
+	}
+
+	/**
+	 * Points the share at an item, with the short link and picture that readitem keeps for it;
+	 * nothing of the item before stays.
+	 */
+	public void setItem(Listitem li) {
+		item = li;
+		shorturl = null;
+		picurl = null;
+		getShortUrl();
 	}
 
 	/**
@@ -185,9 +209,13 @@ public class ShareManger{
 	}
 
 	/**
-	 * 准备分享图片（超过32k时压缩），然后交给wxHandler处理
+	 * 准备分享图片（超过32k时压缩），然后交给wxHandler处理; without a short link, it is fetched first
 	 */
 	public void sendToWeixin() {
+		if (shorturl == null || "".equals(shorturl)) {
+			WeiboShareDao.weibo_get_shortid(item.nid, wxHandler);
+			return;
+		}
 		new Thread() {
 
 			@Override

@@ -1,0 +1,7 @@
+package com.ellavel.dao;
+
+public class JsonDao {
+	public static String getInfo(String url) throws Exception {
+		return MySSLSocketFactory.getinfo_Get(url);
+	}
+}
