@@ -2,10 +2,13 @@ package com.ellavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.ellavel.app.ShareApplication;
+import com.ellavel.apptime.AppTimeStatisticsService;
 import com.ellavel.dao.DBHelper;
 import com.ellavel.entity.part;
 import com.ellavel.qqtzrd.R;
@@ -23,6 +26,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("1.0.0", ((TextView) init.findViewById(R.id.welcome_ver)).getText().toString());
 		Intent main = startApp();
 		assertEquals("com.ellavel.qqtzrd.main", main.getAction());
+		assertEquals(AppTimeStatisticsService.class.getName(),
+				shadowOf(ShareApplication.share).getNextStartedService().getComponent().getClassName());
 		List<part> parts = DBHelper.getDBHelper().select("part_list", part.class, "", 0, 99);
 		assertEquals(5, parts.size());
 		assertEquals("mrjj", parts.get(0).part_sa);
