@@ -28,7 +28,7 @@ public class AppStart extends AppTestBase {
 		System.out.println("== InitAcitvity");
 		print(init.getWindow().getDecorView(), "");
 		LeftAndRightActivity main = open(LeftAndRightActivity.class, startApp());
-		waitUntil(() -> false);
+		settle();
 		System.out.println("== LeftAndRightActivity");
 		print(main.getWindow().getDecorView(), "");
 		main.getSlidingMenu().showMenu();

@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import com.ellavel.ui.InitAcitvity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -19,22 +21,29 @@ import org.robolectric.shadows.ShadowLooper;
 /** Runs the app under Robolectric against the news server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	private static boolean serverUp;
+	public static HttpServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (!serverUp)
-			news.NewsServer.start(8686, "stubs/news/news.txt");
-		serverUp = true;
+		if (server == null)
+			server = news.NewsServer.start(8686, "stubs/news/news.txt");
 	}
 
 	/** Runs the main looper until the condition holds (at most 10 s). */
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the main looper run what the views posted. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
 	}
 
 	/** The started activity that the intent names, created and resumed. */

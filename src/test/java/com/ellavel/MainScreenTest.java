@@ -46,13 +46,13 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(digest instanceof SectionFragment);
 
 		entry(main, "国内").performClick();
-		waitUntil(() -> false);
+		settle();
 		assertEquals("国内", title(main));
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("gn") instanceof SinglerListFragment);
 		assertTrue(digest.isDetached());
 
 		entry(main, "每日聚焦").performClick();
-		waitUntil(() -> false);
+		settle();
 		assertSame(digest, main.getSupportFragmentManager().findFragmentByTag("mrjj"));
 		assertFalse(digest.isDetached());
 
