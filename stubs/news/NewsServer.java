@@ -153,7 +153,7 @@ public class NewsServer {
 		return null;
 	}
 
-	static String shortUrl(String id) {
+	public static String shortUrl(String id) {
 		return "http://t.example/" + Integer.toString(Integer.parseInt(id) * 7919, 36);
 	}
 

@@ -3,7 +3,8 @@ package com.ellavel.entity;
 import java.io.Serializable;
 
 public class Listitem extends AdType implements Serializable {
-	public String nid, title, sa, u_date, des, icon, other, other1, other2, other3, n_mark, list_type, show_type;
+	public String sa = "";
+	public String nid, title, u_date, des, icon, other, other1, other2, other3, n_mark, list_type, show_type;
 
 	public String getMark() {
 		n_mark = nid + "_" + list_type;
