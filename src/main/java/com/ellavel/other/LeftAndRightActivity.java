@@ -228,6 +228,7 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 	 * bytes becomes "512.0kb".
 	 */
 	public void getDataSize() {
+		size = 0;
 		getFilesInfo(FileUtils.sdPath);
 
 		size = size / 1024;
