@@ -20,7 +20,6 @@ import com.ellavel.view.PullToRefreshSectionView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -34,12 +33,18 @@ public class ListsTest extends AppTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
+	/** The main screen's daily digest, once its first days are shown. */
+	static PullToRefreshSectionView digest(LeftAndRightActivity main) throws InterruptedException {
+		PullToRefreshSectionView psv = (PullToRefreshSectionView) main.findViewById(R.id.list_section);
+		waitUntil(() -> psv.getRefreshableView().getAdapter() != null);
+		return psv;
+	}
+
 	@Test
 	public void digestShowsDaysPagesOlderAndReloads() throws Exception {
 		LeftAndRightActivity main = open(LeftAndRightActivity.class, startApp());
-		PullToRefreshSectionView psv = (PullToRefreshSectionView) main.findViewById(R.id.list_section);
+		PullToRefreshSectionView psv = digest(main);
 		StickyListHeadersListView list = psv.getRefreshableView();
-		waitUntil(() -> list.getAdapter() != null);
 		SectionFragment.TestBaseAdapter adapter = (SectionFragment.TestBaseAdapter) list.getAdapter();
 		List<Listitem> shown = adapter.getCountries();
 		assertEquals("2026-12-06", shown.get(0).u_date);
@@ -69,9 +74,8 @@ public class ListsTest extends AppTestBase {
 	@Test
 	public void digestStopsLoadingAtOldestDay() throws Exception {
 		LeftAndRightActivity main = open(LeftAndRightActivity.class, startApp());
-		PullToRefreshSectionView psv = (PullToRefreshSectionView) main.findViewById(R.id.list_section);
+		PullToRefreshSectionView psv = digest(main);
 		StickyListHeadersListView list = psv.getRefreshableView();
-		waitUntil(() -> list.getAdapter() != null);
 		for (int i = 0; i < 4 && psv.isPullToLoadMoreEnabled(); i++) {
 			int before = list.getCount();
 			pull(psv, 400, 10);

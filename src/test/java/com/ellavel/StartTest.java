@@ -1,7 +1,6 @@
 package com.ellavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +32,6 @@ public class StartTest extends AppTestBase {
 		assertEquals("mrjj", parts.get(0).part_sa);
 		assertEquals("国内", parts.get(1).part_name);
 		assertEquals(1, parts.get(1).part_index);
-		assertTrue(parts.get(4).part_index == 4);
+		assertEquals(4, parts.get(4).part_index);
 	}
 }
