@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.ellavel.baseview.ImageDetailViewPager;
 import com.ellavel.fragment.PicDetailFragment;
@@ -32,6 +33,12 @@ public class PicInfoActivity extends FragmentActivity implements ViewPager.OnPag
 			@Override
 			public Fragment getItem(int position) {
 				return PicDetailFragment.newInstance(pics.get(position), mPager, PicInfoActivity.this);
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				((PicDetailFragment) object).cancelWork();
+				super.destroyItem(container, position, object);
 			}
 		});
 		int position = getIntent().getIntExtra("position", 0);
