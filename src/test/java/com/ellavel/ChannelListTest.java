@@ -94,7 +94,7 @@ public class ChannelListTest extends AppTestBase {
 		assertEquals("国际", text(list, 0, R.id.listitem_from));
 		assertEquals("国内", text(list, 1, R.id.listitem_from));
 
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(1, frag.mlistAdapter.datas.size());

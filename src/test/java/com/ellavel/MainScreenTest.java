@@ -75,6 +75,18 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void mainScreenOpensWithoutChannelsWhenTheServerWasOutOfReach() throws Exception {
+		server.stop(0);
+		try {
+			LeftAndRightActivity main = open(LeftAndRightActivity.class, startApp());
+			settle();
+			assertEquals(0, ((LinearLayout) main.findViewById(R.id.MyListItem)).getChildCount());
+		} finally {
+			server = news.NewsServer.start(8686, "stubs/news/news.txt");
+		}
+	}
+
+	@Test
 	public void partListKeepsFixedFirstEntryAndReplacesOldRows() throws Exception {
 		for (int i = 0; i < 2; i++)
 			InitAcitvity.getPartList(new JSONObject("{\"289\":[{\"sa\":\"a\",\"name\":\"A\"},{\"sa\":\"b\",\"name\":\"B\"}]}"));

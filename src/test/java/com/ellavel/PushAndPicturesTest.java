@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class PushAndPicturesTest extends AppTestBase {
 	static Intent click(String content) {
@@ -95,6 +97,10 @@ public class PushAndPicturesTest extends AppTestBase {
 		assertTrue(iv.getScale() > 1.5f);
 		iv.setScale(10);
 		assertEquals(4f, iv.getScale(), 0);
+
+		PicInfoActivity again = Robolectric.buildActivity(PicInfoActivity.class, viewer.getIntent()).setup().recreate().get();
+		((ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(0);
+		assertEquals("1/2", again.getTitle().toString());
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -94,13 +96,15 @@ public class ReaderTest extends AppTestBase {
 	}
 
 	@Test
-	public void adPlaceholderBeforeThePositionShiftsIt() throws Exception {
+	public void adPlaceholderShiftsOnlyThePositionsAfterIt() throws Exception {
 		Listitem ad = new Listitem();
 		ad.isad = "true";
 		AnimArticleActivity a = reader(2, item("132", "ty"), ad, item("129", "gn"));
 		assertEquals(2, ShareApplication.items.size());
 		assertEquals(1, ((ImageDetailViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 		assertEquals("129", a.mCurrentItem.nid);
+		a = reader(1, item("132", "ty"), item("131", "cj"), ad, item("129", "gn"));
+		assertEquals(1, ((ImageDetailViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
 	}
 
 	static void installWeChat(int version) {
@@ -146,6 +150,15 @@ public class ReaderTest extends AppTestBase {
 	public void shareDialogAndMailReachTheirApps() throws Exception {
 		installWeChat(0x21020001);
 		ShareManger sm = new ShareManger(reader(0, item("132", "ty")));
+		ContentValues stored = new ContentValues();
+		stored.put("n_mark", "131_cj");
+		stored.put("shorturl", news.NewsServer.shortUrl("131"));
+		stored.put("share_image", com.ellavel.dao.Urls.main + "/pic/131.png");
+		DBHelper.getDBHelper().getWritableDatabase().insert("readitem", null, stored);
+		sm.showShareDialog(item("131", "cj"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.sharedialoglayout_friend).performClick();
+		byte[] thumb = sentToWeChat().getByteArrayExtra("thumb");
+		assertEquals(120, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 		sm.showShareDialog(item("129", "gn"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.sharedialoglayout_friend).performClick();
 		Intent sent = sentToWeChat();
@@ -155,7 +168,8 @@ public class ReaderTest extends AppTestBase {
 		sm.shareEmail("text", null, "subject");
 		Intent mail = shadowOf(ShareApplication.share).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertEquals("text", mail.getStringExtra("body"));
+		assertEquals("text", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("subject", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test

@@ -33,11 +33,11 @@ public class PicDetailFragment extends Fragment {
     }
 
     /**
-     * Static, so every instance uses the pager and activity from the most recent two-argument
-     * construction; the no-argument constructor leaves them unchanged.
+     * The pager and activity this page belongs to; onCreateView takes them again from its
+     * container and activity, so a page restored through the no-argument constructor has its own.
      */
-    private static ImageDetailViewPager mPager;
-    private static PicInfoActivity mActivity;
+    private ImageDetailViewPager mPager;
+    private PicInfoActivity mActivity;
     public PicDetailFragment() {
     	
     }
@@ -61,6 +61,8 @@ public class PicDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.image, container, false);
         mImageView = (GestureImageView) v.findViewById(R.id.imageView);
+        mPager = (ImageDetailViewPager) container;
+        mActivity = (PicInfoActivity) getActivity();
         mImageView.setViewPager(mPager);
         mImageView.setOnPageChangeCallback(mActivity);
         return v;

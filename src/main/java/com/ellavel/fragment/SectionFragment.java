@@ -185,12 +185,11 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 		String ystd = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			// The day is stepped back by subtracting 24 hours in milliseconds from midnight, in
-			// the default time zone.
-			long millionSeconds = sdf.parse(dayStr).getTime() - 24 * 60 * 60 * 1000;// 减一天
-			Date dat = new Date(millionSeconds);
+			// The day is stepped back by one calendar day in the default time zone, so a day of 23
+			// or 25 hours is still one day.
 			GregorianCalendar gc = new GregorianCalendar();
-			gc.setTime(dat);
+			gc.setTime(sdf.parse(dayStr));
+			gc.add(Calendar.DATE, -1);// 减一天
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			ystd = format.format(gc.getTime());
 
@@ -511,7 +510,6 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 						break;
 					} else if ((sectionInt != position) && ((position + 1 != sectionIntNext) && (position != sectionIntNext)) && (sectionIntEnd != -1)) {// 如果现在的position的值是section的content
 						convertView.setBackgroundResource(R.drawable.list_selector_content);
-						break;
 					} else if ((sectionInt != position) && ((position + 1 == sectionIntNext) || (sectionIntEnd == -1)) && (position < sectionIntNext)) {// 如果现在的position的值是section的bottom
 						convertView.setBackgroundResource(R.drawable.list_selector_bottom);
 						break;

@@ -203,7 +203,7 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 												}
 											}).show();
 
-							return false;
+							return true;
 						}
 					});
 		}

@@ -423,8 +423,8 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 
 	/**
 	 * Adds one menu entry per part. Each entry is tagged with its part object so the click
-	 * listener can read it back. Afterwards the first part is selected, so content appears without
-	 * a tap.
+	 * listener can read it back. Afterwards the first part, if there is one, is selected, so
+	 * content appears without a tap.
 	 */
 	public void iniListView(List<part> emlistviews) {
 		for (int navi = 0; navi < emlistviews.size(); navi++) {
@@ -441,7 +441,8 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 		
 		// The tag is the same part object, so the lookup finds the entry that was just added for
 		// it.
-		ol.onClick(navll.findViewWithTag(emlistviews.get(0)));
+		if (emlistviews.size() > 0)
+			ol.onClick(navll.findViewWithTag(emlistviews.get(0)));
 	}
 
 	

@@ -33,6 +33,7 @@ import com.utils.FileUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -225,6 +226,8 @@ public class ShareManger{
 				if (picurl != null && !"".equals(picurl) && !"null".equals(picurl)) {
 					if (!picurl.startsWith("http")) {
 						url = Urls.main + picurl;
+					} else {
+						url = picurl;
 					}
 				}
 				Message msg;
@@ -246,8 +249,8 @@ public class ShareManger{
 					} else {
 						//服务器取图
 						Drawable d;
-						try {
-							d = Drawable.createFromStream(new URL(url).openStream(), "image.png");
+						try (InputStream in = new URL(url).openStream()) {
+							d = Drawable.createFromStream(in, "image.png");
 							if (d != null) {
 								bmp = ((BitmapDrawable) d).getBitmap();
 							}
@@ -303,8 +306,8 @@ public class ShareManger{
 	 */
 	public void shareEmail(String info, String picurl, String title) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra("body", info);
-		intent.putExtra("subject", title);
+		intent.putExtra(Intent.EXTRA_TEXT, info);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		if (picurl != null) {
 			File file = new File(FileUtils.sdPath + "image/" + FileUtils.converPathToName(picurl));
 			if (file.exists()) {

@@ -88,9 +88,11 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 		Listitem aditem = new Listitem();
 		aditem.isad = "true";
 		// Only the first entry equal to a placeholder with isad "true" is removed. Later indices
-		// then shift down by one, so position 3 becomes 2; position 0 stays 0.
+		// then shift down by one, so position 3 becomes 2 when the ad stood before it; a position
+		// before the ad stays.
+		int adIndex = items.indexOf(aditem);
 		if (items.remove(aditem)) {
-			if (position != 0)
+			if (position > adIndex)
 				position--;
 		}
 		mViewPager = (ImageDetailViewPager) findViewById(R.id.view_pager);
@@ -201,6 +203,7 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 					v.setBackgroundResource(R.drawable.faved_btn);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Utils.showToast("收藏失败");
 				}
 			}
 			break;

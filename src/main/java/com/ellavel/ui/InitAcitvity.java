@@ -134,10 +134,8 @@ public class InitAcitvity extends BaseInitAcitvity {
 			DBHelper db = DBHelper.getDBHelper();
 			JSONArray ja = json.getJSONArray("289");
 			int count = ja.length();
-			// Old main rows are deleted only when the new array is non-empty. The fixed "mrjj"
-			// entry always takes index 0, and fetched entries take 1 to count.
-			if (count > 0)
-				db.delete("part_list", "part_type=?", new String[] { "main" });
+			// Old main rows are deleted only when the new array is non-empty and every entry was
+			// read. The fixed "mrjj" entry always takes index 0, and fetched entries take 1 to count.
 			List<part> partList = new ArrayList<part>();
 			part o1 = new part();
 			o1.part_sa = "mrjj";
@@ -154,6 +152,8 @@ public class InitAcitvity extends BaseInitAcitvity {
 				o.part_index = i + 1;
 				partList.add(o);
 			}
+			if (count > 0)
+				db.delete("part_list", "part_type=?", new String[] { "main" });
 			db.insert(partList, "part_list", part.class);
 		} catch (Exception e) {
 			e.printStackTrace();
