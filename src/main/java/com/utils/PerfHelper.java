@@ -1,5 +1,6 @@
 package com.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ellavel.app.ShareApplication;
@@ -11,7 +12,7 @@ public class PerfHelper {
 	public static final String P_PHONE_W = "p_phone_w";
 
 	private static SharedPreferences prefs() {
-		return ShareApplication.share.getSharedPreferences("settings", 0);
+		return ShareApplication.share.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	public static String getStringData(String key) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -558,9 +559,8 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			System.out.println(fromText);
 			SpannableStringBuilder from = new SpannableStringBuilder(fromText);
 			ForegroundColorSpan fColor = new ForegroundColorSpan(Color.parseColor("#33B5E5"));
-			// Only the "【...】" prefix is coloured, up to the first 】. The value 33 is
-			// Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			from.setSpan(fColor, 0, fromText.indexOf("】") + 1, 33);
+			// Only the "【...】" prefix is coloured, up to the first 】.
+			from.setSpan(fColor, 0, fromText.indexOf("】") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.listitem_one_title.setText(from);
 			holder.listitem_one_content.setText(countries.get(position).des);
 			// Single quotes are doubled because n_mark is spliced into the SQL condition. Rows

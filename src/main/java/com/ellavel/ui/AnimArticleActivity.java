@@ -24,6 +24,7 @@ import com.ellavel.entity.Listitem;
 import com.ellavel.fragment.AraticleFragment;
 import com.ellavel.fragment.YcArticleFragment;
 import com.ellavel.loadimage.Utils;
+import com.ellavel.other.ShareManger;
 import com.ellavel.qqtzrd.R;
 
 import java.util.List;
@@ -129,8 +130,8 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 	}
 
 	/**
-	 * Only names starting with "wx" act. "wx" selects type 0; any other such name selects type 1,
-	 * which needs a support API of at least 0x21020001.
+	 * Only names starting with "wx" act. "wx" selects WEIXIN_ONE; any other such name selects
+	 * WEIXIN_QUAN, which needs a support API of at least TIMELINE_SUPPORTED_VERSION.
 	 */
 	public void sendWX(String sname) {
 		if (sname.startsWith("wx")) {
@@ -139,10 +140,10 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 				return;
 			}
 			if (sname.equals("wx")) {
-				weixin_type = 0;
+				weixin_type = ShareManger.WEIXIN_ONE;
 			} else {
-				weixin_type = 1;
-				if (api.getWXAppSupportAPI() < 0x21020001) {
+				weixin_type = ShareManger.WEIXIN_QUAN;
+				if (api.getWXAppSupportAPI() < ShareManger.TIMELINE_SUPPORTED_VERSION) {
 					Utils.showToast(getResources().getString(com.ellavel.wb.R.string.fail_to_weixin_quan));
 					return;
 				}
