@@ -215,7 +215,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			data.loadmorestate = jsonobj.getInt("def");
 		}
 		ArrayList<Listitem> item_title = new ArrayList<Listitem>();
-		java.util.ArrayList<Listitem> item_child = new java.util.ArrayList<Listitem>();
+		ArrayList<Listitem> item_child = new ArrayList<Listitem>();
 		// data.list gets one title item per day, carrying only the date. data.obj1 gets the
 		// articles, each copying its day's date and weekday name. A title that is not yyyy-MM-dd
 		// throws and fails the whole page.
@@ -272,7 +272,6 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			for (int navi = 0; navi < partList.size(); navi++) {
 				String partName = partList.get(navi).part_name;
 				String part_sa_new = partList.get(navi).part_sa;
-				String part_type = partList.get(navi).part_type;
 				if (n_marknew.equals(partName)) {
 					part_sa = part_sa_new;
 				}
@@ -381,7 +380,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			if (countries == null || countries.size() == 0 || !(countries.get(0) instanceof AdType)) {
 				return;
 			}
-			if ("true".equals(((AdType) countries.get(0)).ishead)) {// 如果第一个要补的是头条
+			if ("true".equals(countries.get(0).ishead)) {// 如果第一个要补的是头条
 				if (countries != null && countries.get(1) != null) {// 要插相应的位置，先插一个空对象，再用于置isad,以便remove
 					Listitem li = new Listitem();
 					li.isad = "true";
@@ -403,7 +402,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			int count = countries.size();
 			for (int i = 0; i < count; i++) {
 				// Only the first placeholder is removed.
-				if ("true".equals(((AdType) countries.get(i)).isad)) {// 移除广告占位项
+				if ("true".equals(countries.get(i).isad)) {// 移除广告占位项
 					countries.remove(i);
 					break;
 				}

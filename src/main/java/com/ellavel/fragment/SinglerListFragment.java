@@ -99,10 +99,9 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 				.findViewById(R.id.listitem_update);
 
 		listitem_icon.setLayoutParams(absl);
-		long nums = 0;
 		// A title is greyed when any readitem row marks this n_mark as read. The value is escaped
 		// with sqlEscapeString because it is built into the SQL text.
-		nums = DBHelper.getDBHelper().counts("readitem",
+		long nums = DBHelper.getDBHelper().counts("readitem",
 				"n_mark=" + DatabaseUtils.sqlEscapeString(String.valueOf(item.n_mark))
 						+ " and read='true'");
 		if (nums > 0 && !mOldtype.startsWith("FAV_TAG")) {
@@ -121,7 +120,7 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 		// 收藏列表显示所属栏目名称
 		if ((mOldtype.startsWith("FAV_TAG"))) {
 			try {
-				partList = (List<part>) db.select("part_list", part.class, "",
+				partList = db.select("part_list", part.class, "",
 						0, 99);
 				if (partList != null && partList.size() > 0) {
 					// There is no break, so if several parts share the same part_sa, the last one
@@ -320,7 +319,6 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 			JSONArray jsonay = jsonobj.getJSONArray("list");
 			int count = jsonay.length();
 			for (int j = 0; j < count; j++) {
-				Listitem item = new Listitem();
 				JSONObject objitem = jsonay.getJSONObject(j);
 				Listitem o = new Listitem();
 				o.nid = objitem.getString("id");

@@ -384,8 +384,7 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 		public LoadDataNavgation() {
 			DBHelper db = DBHelper.getDBHelper();
 			try {
-				String js = "";
-				partList = db.select("part_list", part.class, js, 0, 99);
+				partList = db.select("part_list", part.class, "", 0, 99);
 				if (partList != null && partList.size() > 0) {
 					
 				}
@@ -431,8 +430,6 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 			TextView ItemTitle  = getTextView();
 
 			String partName = emlistviews.get(navi).part_name;
-			String part_sa = emlistviews.get(navi).part_sa;
-			String part_type = emlistviews.get(navi).part_type;
 			ItemTitle.setText(partName);
 			ItemTitle.setTag(emlistviews.get(navi));
 			ItemTitle.setOnClickListener(ol);

@@ -230,8 +230,7 @@ public class ShareManger{
 						url = picurl;
 					}
 				}
-				Message msg;
-				msg = new Message();
+				Message msg = new Message();
 				msg.what = 1001;
 				// An empty url means the launcher icon below is shared instead.
 				if (!"".equals(url)) {
@@ -349,7 +348,7 @@ public class ShareManger{
 			wh = width;
 			y = (int) ((height-width)/2);
 		}
-		Bitmap bit = Bitmap.createBitmap(bgimage, (int)(x), (int)(y), (int)(wh), (int)(wh), null,true);
+		Bitmap bit = Bitmap.createBitmap(bgimage, x, y, (int)(wh), (int)(wh), null,true);
 
 		Bitmap bitmap = Bitmap.createScaledBitmap(bit, (int)newWidth, (int)newHeight, true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -17,18 +17,15 @@ public class AboutActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			// The back key is consumed here so the default handling does not run again, and every
 			// exit uses the close animation.
 			overridePendingTransition(R.anim.xwbl_close_enter, R.anim.xwbl_close_exit);
 			// 返回 true，事件已处理
-			result = true;
-		} else {
-			result = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ellavel.ad.ClientShowAd;
 import com.ellavel.app.ShareApplication;
@@ -230,9 +229,6 @@ public class AnimArticleActivity extends BaseArticleActivity implements ViewPage
 		if (dbhelper.counts("readitem", nMarkWhere(mCurrentItem.n_mark)) > 0) {
 			DNDataSource.updateRead("readitem", mCurrentItem.n_mark, "read", "true");
 		}
-		WebView wv = (WebView) mViewPager.findViewWithTag(position + "_wb");
-		TextView loading_textview = (TextView) mViewPager.findViewWithTag(position + "_load");
-
 	}
 
 	@Override

@@ -119,8 +119,7 @@ public class InitAcitvity extends BaseInitAcitvity {
 			// class.txt is fetched only when the check response contains "成功".
 			if (json.indexOf("成功") >= 0) {
 				String url = getResources().getString(com.ellavel.wb.R.string.main) + "/class.txt";
-				String parmStr = "";
-				json = MySSLSocketFactory.getinfo_Get(url + "?" + parmStr);
+				json = MySSLSocketFactory.getinfo_Get(url + "?");
 				JSONObject jsonobj = new JSONObject(json);
 				getPartList(jsonobj);
 			}
@@ -171,12 +170,7 @@ public class InitAcitvity extends BaseInitAcitvity {
 
 			PackageInfo pi = pm.getPackageInfo(this.getApplication().getPackageName(), 0);
 
-			String versionName = pi.applicationInfo.loadLabel(pm).toString();
-
-			String versionNumber = pi.versionName;
-
-			// The label shows versionName from the package info.
-			vtv.setText(versionNumber);
+			vtv.setText(pi.versionName);
 
 		} catch (PackageManager.NameNotFoundException e) {
 
