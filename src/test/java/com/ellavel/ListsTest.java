@@ -46,7 +46,7 @@ public class ListsTest extends AppTestBase {
 		PullToRefreshSectionView psv = digest(main);
 		StickyListHeadersListView list = psv.getRefreshableView();
 		SectionFragment.TestBaseAdapter adapter = (SectionFragment.TestBaseAdapter) list.getAdapter();
-		List<Listitem> shown = adapter.getCountries();
+		List<Listitem> shown = adapter.getItems();
 		assertEquals("2026-12-06", shown.get(0).u_date);
 		assertEquals("体育赛事要闻 132", shown.get(0).title);
 		assertEquals("周日", shown.get(0).other3);
@@ -58,11 +58,11 @@ public class ListsTest extends AppTestBase {
 
 		int firstPage = shown.size();
 		pull(psv, 400, 10);
-		waitUntil(() -> adapter.getCountries().size() > firstPage);
-		assertEquals("2026-12-03", adapter.getCountries().get(adapter.getCountries().size() - 1).u_date);
+		waitUntil(() -> adapter.getItems().size() > firstPage);
+		assertEquals("2026-12-03", adapter.getItems().get(adapter.getItems().size() - 1).u_date);
 		pull(psv, 10, 400);
 		waitUntil(() -> list.getAdapter() != adapter);
-		assertEquals(firstPage, ((SectionFragment.TestBaseAdapter) list.getAdapter()).getCountries().size());
+		assertEquals(firstPage, ((SectionFragment.TestBaseAdapter) list.getAdapter()).getItems().size());
 
 		list.getWrappedList().performItemClick(null, 2, 2);
 		Intent reader = shadowOf(main).getNextStartedActivity();
@@ -82,6 +82,6 @@ public class ListsTest extends AppTestBase {
 			waitUntil(() -> list.getCount() != before);
 		}
 		assertTrue(!psv.isPullToLoadMoreEnabled());
-		assertEquals("2026-11-29", ((SectionFragment.TestBaseAdapter) list.getAdapter()).getCountries().get(list.getCount() - 1).u_date);
+		assertEquals("2026-11-29", ((SectionFragment.TestBaseAdapter) list.getAdapter()).getItems().get(list.getCount() - 1).u_date);
 	}
 }

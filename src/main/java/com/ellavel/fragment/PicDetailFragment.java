@@ -19,7 +19,7 @@ import com.ellavel.zoom.GestureImageView;
 @SuppressLint("ValidFragment")
 public class PicDetailFragment extends Fragment {
     private static final String IMAGE_DATA_EXTRA = "resId";
-    private String mImageNum;
+    private String mImageUrl;
     private GestureImageView mImageView;
     int height, width;
     int longest;
@@ -50,7 +50,7 @@ public class PicDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments the image path falls back to an empty string.
-        mImageNum = getArguments() != null ? getArguments().getString(IMAGE_DATA_EXTRA) : "";
+        mImageUrl = getArguments() != null ? getArguments().getString(IMAGE_DATA_EXTRA) : "";
         height = getResources().getDisplayMetrics().heightPixels;
         width = getResources().getDisplayMetrics().widthPixels;
         // Larger screen dimension, e.g. 1080x1920 gives 1920, passed to DisplayImage.
@@ -73,7 +73,7 @@ public class PicDetailFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Runs after onCreateView, so mImageView is already inflated here.
-        ImageLoader.getImageLoader(getActivity()).DisplayImage(mImageNum, mImageView, longest);
+        ImageLoader.getImageLoader(getActivity()).DisplayImage(mImageUrl, mImageView, longest);
         mImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

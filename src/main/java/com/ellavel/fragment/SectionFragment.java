@@ -264,7 +264,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 	}
 
 	// 根据栏目名称查找对应的 part_sa 标识
-	public String getMarknew(String n_marknew){
+	public String getMarknew(String channelName){
 		DBHelper db = DBHelper.getDBHelper();
 		String part_sa = "";
 		try {
@@ -272,7 +272,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			for (int navi = 0; navi < partList.size(); navi++) {
 				String partName = partList.get(navi).part_name;
 				String part_sa_new = partList.get(navi).part_sa;
-				if (n_marknew.equals(partName)) {
+				if (channelName.equals(partName)) {
 					part_sa = part_sa_new;
 				}
 			}
@@ -346,10 +346,10 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 		Listitem ltitem = (Listitem) parent.getAdapter().getItem(position);
 		ArrayList<Listitem> allList = new ArrayList<Listitem>();
 		int headsize = 1;
-		if (mAdapter == null || mAdapter.getCountries().size() < 1) {
+		if (mAdapter == null || mAdapter.getItems().size() < 1) {
 			return;
 		}
-		allList.addAll(mAdapter.getCountries());
+		allList.addAll(mAdapter.getItems());
 		Intent intent = new Intent();
 		intent.setAction(mContext.getResources().getString(com.ellavel.wb.R.string.activity_article));
 		intent.putExtra("item", ltitem);
@@ -377,20 +377,20 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public void setAdview(View v) {
-			if (countries == null || countries.size() == 0 || !(countries.get(0) instanceof AdType)) {
+			if (items == null || items.size() == 0 || !(items.get(0) instanceof AdType)) {
 				return;
 			}
-			if ("true".equals(countries.get(0).ishead)) {// 如果第一个要补的是头条
-				if (countries != null && countries.get(1) != null) {// 要插相应的位置，先插一个空对象，再用于置isad,以便remove
+			if ("true".equals(items.get(0).ishead)) {// 如果第一个要补的是头条
+				if (items != null && items.get(1) != null) {// 要插相应的位置，先插一个空对象，再用于置isad,以便remove
 					Listitem li = new Listitem();
 					li.isad = "true";
-					countries.add(1, li);
+					items.add(1, li);
 				}
 			} else {
-				if (countries != null && countries.get(0) != null) {// 要插相应的位置，先插一个空对象，再用于置isad,以便remove
+				if (items != null && items.get(0) != null) {// 要插相应的位置，先插一个空对象，再用于置isad,以便remove
 					Listitem li = new Listitem();
 					li.isad = "true";
-					countries.add(0, li);
+					items.add(0, li);
 				}
 			}
 			this.adview = v;
@@ -399,11 +399,11 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public void remove() {
-			int count = countries.size();
+			int count = items.size();
 			for (int i = 0; i < count; i++) {
 				// Only the first placeholder is removed.
-				if ("true".equals(countries.get(i).isad)) {// 移除广告占位项
-					countries.remove(i);
+				if ("true".equals(items.get(i).isad)) {// 移除广告占位项
+					items.remove(i);
 					break;
 				}
 			}
@@ -411,17 +411,17 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			this.notifyDataSetChanged();
 		}
 
-		private ArrayList<Listitem> countries;
+		private ArrayList<Listitem> items;
 		private LayoutInflater inflater;
 		private ArrayList<Integer> sectionIndices;
-		private ArrayList<Listitem> sectionsLetters;
+		private ArrayList<Listitem> sections;
 		private Context context;
 
-		public TestBaseAdapter(Context context, ArrayList<Listitem> countries, ArrayList<Listitem> sectionsLetters) {
+		public TestBaseAdapter(Context context, ArrayList<Listitem> items, ArrayList<Listitem> sections) {
 			this.context = context;
 			inflater = LayoutInflater.from(context);
-			this.countries = countries;
-			this.sectionsLetters = sectionsLetters;
+			this.items = items;
+			this.sections = sections;
 			sectionIndices = getSectionIndices();
 		}
 
@@ -430,13 +430,13 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			// before it, so items must arrive grouped by date. A date that comes back later starts
 			// a new section.
 			ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
-			String lastFirstChar = countries.get(0).u_date;
+			String lastDate = items.get(0).u_date;
 			sectionIndices.add(0);
-			final int count = countries.size();
+			final int count = items.size();
 			for (int i = 1; i < count; i++) {
-				String date = countries.get(i).u_date;
-				if (!date.equals(lastFirstChar)) {
-					lastFirstChar = date;
+				String date = items.get(i).u_date;
+				if (!date.equals(lastDate)) {
+					lastDate = date;
 					sectionIndices.add(i);
 				}
 			}
@@ -445,12 +445,12 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public int getCount() {
-			return countries.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return countries.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -473,7 +473,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Listitem item = countries.get(position);
+			Listitem item = items.get(position);
 			if (item != null && adview != null && "true".equals(item.isad) && !mPartType.startsWith("FAV_TAG")) {// 在这里,加入广告
 				return adview;
 			}
@@ -494,7 +494,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 					int sectionInt = sectionIndices.get(sti);
 					int sectionIntNext = -1;
 					int sectionIntEnd = -1;
-					if (position == countries.size() - 1) {// 列表的最后一条
+					if (position == items.size() - 1) {// 列表的最后一条
 						sectionIntEnd = -1;
 					} else {
 						sectionIntEnd = 0;
@@ -526,7 +526,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 					int sectionIntNext = -1;
 					int sectionIntEnd = -1;
 
-					if (position == countries.size() - 1) {// 列表的最后一条
+					if (position == items.size() - 1) {// 列表的最后一条
 						sectionIntEnd = -1;
 					} else {
 						sectionIntEnd = 0;
@@ -554,17 +554,17 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String fromText = "【" + countries.get(position).other2 + "】 " + countries.get(position).title;
+			String fromText = "【" + items.get(position).other2 + "】 " + items.get(position).title;
 			System.out.println(fromText);
 			SpannableStringBuilder from = new SpannableStringBuilder(fromText);
 			ForegroundColorSpan fColor = new ForegroundColorSpan(Color.parseColor("#33B5E5"));
 			// Only the "【...】" prefix is coloured, up to the first 】.
 			from.setSpan(fColor, 0, fromText.indexOf("】") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.listitem_one_title.setText(from);
-			holder.listitem_one_content.setText(countries.get(position).des);
+			holder.listitem_one_content.setText(items.get(position).des);
 			// Single quotes are doubled because n_mark is spliced into the SQL condition. Rows
 			// already read are greyed, except in favourites.
-			if (DBHelper.getDBHelper().counts("readitem", "n_mark='" + String.valueOf(countries.get(position).n_mark).replace("'", "''") + "' and read='true'") > 0 && !mOldtype.startsWith("FAV_TAG")) {
+			if (DBHelper.getDBHelper().counts("readitem", "n_mark='" + String.valueOf(items.get(position).n_mark).replace("'", "''") + "' and read='true'") > 0 && !mOldtype.startsWith("FAV_TAG")) {
 				holder.listitem_one_title.setTextColor(Color.parseColor("#868686"));
 			} else {
 				holder.listitem_one_title.setTextColor(Color.parseColor("#333333"));
@@ -574,7 +574,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public View getHeaderView(int position, View convertView, ViewGroup parent) {
-			Listitem item = countries.get(position);
+			Listitem item = items.get(position);
 			HeaderViewHolder holder;
 			if (convertView == null || convertView.getTag() == null) {
 				holder = new HeaderViewHolder();
@@ -593,8 +593,8 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 				return tv;
 			}
 			convertView.setVisibility(View.VISIBLE);
-			holder.listone_head_week_text.setText(countries.get(position).other3);
-			holder.listone_head_date_text.setText(countries.get(position).u_date);
+			holder.listone_head_week_text.setText(items.get(position).other3);
+			holder.listone_head_date_text.setText(items.get(position).u_date);
 			return convertView;
 		}
 
@@ -602,7 +602,7 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 		public long getHeaderId(int position) {
 			// Rows with the same date share one header. Two dates with the same hash code would
 			// share one as well.
-			return countries.get(position).u_date.hashCode();
+			return items.get(position).u_date.hashCode();
 
 		}
 
@@ -631,19 +631,19 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 
 		@Override
 		public Object[] getSections() {
-			return sectionsLetters.toArray();
+			return sections.toArray();
 		}
 
 		public void clear() {
 			sectionIndices = new ArrayList<Integer>();
-			sectionsLetters = new ArrayList<Listitem>();
-			countries = new ArrayList<Listitem>();
+			sections = new ArrayList<Listitem>();
+			items = new ArrayList<Listitem>();
 			notifyDataSetChanged();
 		}
 
-		public void addMore(ArrayList<Listitem> countries, ArrayList<Listitem> sectionsLetters) {
-			this.countries.addAll(countries);
-			this.sectionsLetters.addAll(sectionsLetters);
+		public void addMore(ArrayList<Listitem> items, ArrayList<Listitem> sections) {
+			this.items.addAll(items);
+			this.sections.addAll(sections);
 			sectionIndices = getSectionIndices();
 			notifyDataSetChanged();
 		}
@@ -654,8 +654,8 @@ public class SectionFragment extends BaseFragment<AdType> implements AdapterView
 			return positionForSection;
 		}
 
-		public ArrayList<Listitem> getCountries() {
-			return countries;
+		public ArrayList<Listitem> getItems() {
+			return items;
 		}
 
 	}

@@ -85,17 +85,17 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 	@Override
 	public View getListItemview(View view, Listitem item, int position) {
 		// A new row is inflated on every call; the recycled view is not reused.
-		View view1 = LayoutInflater.from(mContext).inflate(
+		View row = LayoutInflater.from(mContext).inflate(
 				com.ellavel.wb.R.layout.listitem_singlerlist, null);
-		ImageView listitem_icon = (ImageView) view1
+		ImageView listitem_icon = (ImageView) row
 				.findViewById(com.ellavel.wb.R.id.listitem_icon);
-		TextView listitem_name = (TextView) view1
+		TextView listitem_name = (TextView) row
 				.findViewById(R.id.listitem_name);
-		TextView listitem_content = (TextView) view1
+		TextView listitem_content = (TextView) row
 				.findViewById(R.id.listitem_content);
-		TextView listitem_from = (TextView) view1
+		TextView listitem_from = (TextView) row
 				.findViewById(R.id.listitem_from);
-		TextView listitem_update = (TextView) view1
+		TextView listitem_update = (TextView) row
 				.findViewById(R.id.listitem_update);
 
 		listitem_icon.setLayoutParams(absl);
@@ -145,7 +145,7 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 			listitem_icon.setVisibility(View.VISIBLE);
 		} else
 			listitem_icon.setVisibility(View.GONE);
-		return view1;
+		return row;
 	}
 
 	public boolean isNull = false;
@@ -298,20 +298,20 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 			JSONArray ja = jsonobj.getJSONArray("head");
 			// Only the first head entry is used, and an empty "head" array throws.
 			JSONObject jsonhead = ja.getJSONObject(0);
-			Listitem head1 = new Listitem();
+			Listitem head = new Listitem();
 
-			head1.nid = jsonhead.getString("id");
-			head1.title = jsonhead.getString("title");
-			head1.des = jsonhead.getString("des");
-			head1.icon = jsonhead.getString("icon");
-			head1.getMark();
-			head1.list_type = mOldtype;
-			head1.other = jsonhead.getString("adddate");
-			head1.other1 = jsonhead.getString("timestamp");
-			head1.ishead = "true";
-			data.obj = head1;
+			head.nid = jsonhead.getString("id");
+			head.title = jsonhead.getString("title");
+			head.des = jsonhead.getString("des");
+			head.icon = jsonhead.getString("icon");
+			head.getMark();
+			head.list_type = mOldtype;
+			head.other = jsonhead.getString("adddate");
+			head.other1 = jsonhead.getString("timestamp");
+			head.ishead = "true";
+			data.obj = head;
 			data.headtype = 0;
-			head1.getMark();
+			head.getMark();
 		} else {
 			data.headtype = -1;
 		}

@@ -427,13 +427,13 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 	 */
 	public void iniListView(List<part> emlistviews) {
 		for (int navi = 0; navi < emlistviews.size(); navi++) {
-			TextView ItemTitle  = getTextView();
+			TextView itemTitle  = getTextView();
 
 			String partName = emlistviews.get(navi).part_name;
-			ItemTitle.setText(partName);
-			ItemTitle.setTag(emlistviews.get(navi));
-			ItemTitle.setOnClickListener(ol);
-			navll.addView(ItemTitle);
+			itemTitle.setText(partName);
+			itemTitle.setTag(emlistviews.get(navi));
+			itemTitle.setOnClickListener(ol);
+			navll.addView(itemTitle);
 		}
 		
 		// The tag is the same part object, so the lookup finds the entry that was just added for
@@ -480,17 +480,17 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 			tvon.setTextColor(Color.parseColor("#2a7de2"));
 			navOldTextV = tvon;
 			part opt = (part) v.getTag();
-			String getTag = opt.part_sa;
+			String tag = opt.part_sa;
 			String title = opt.part_name;
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// Fragments are tagged with part_sa. Returning to a part reattaches the existing
 			// instance instead of creating a new one.
-			Fragment findresult = getSupportFragmentManager().findFragmentByTag(getTag);
+			Fragment findresult = getSupportFragmentManager().findFragmentByTag(tag);
 			title_text.setText(title);
 			try {
 				// isfirstOnData is true only on the first call, while oldfrag is still null. The
 				// short-circuit means getTag is never called on null.
-				if (isfirstOnData || !oldfrag.getTag().equals(getTag)) { // 如果两次点击是同一个fragment，不再执行创建fragment事件
+				if (isfirstOnData || !oldfrag.getTag().equals(tag)) { // 如果两次点击是同一个fragment，不再执行创建fragment事件
 
 					// Detach keeps the fragment registered with the manager, which is why
 					// findFragmentByTag can return it later.
@@ -504,7 +504,7 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 							ft.attach(frag);
 						} else {
 							frag = new SectionFragment();
-							ft.add(R.id.content_frame,frag,getTag);
+							ft.add(R.id.content_frame,frag,tag);
 
 						}
 					} else {
@@ -512,8 +512,8 @@ public class LeftAndRightActivity extends BaseActivity implements OptionsLisener
 							frag = findresult;
 							ft.attach(frag);
 						} else {
-							frag = SinglerListFragment.newInstance(getTag, "main");
-							ft.add(R.id.content_frame,frag,getTag);
+							frag = SinglerListFragment.newInstance(tag, "main");
+							ft.add(R.id.content_frame,frag,tag);
 						}
 
 					}

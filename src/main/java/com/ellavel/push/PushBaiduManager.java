@@ -11,8 +11,8 @@ public class PushBaiduManager {
 	public static void initBaiduPush(Context mContext) {
 	
 		// A true p_push_setting starts push with the manifest api_key; false stops it.
-		boolean isStop = PerfHelper.getBooleanData("p_push_setting");
-		if (isStop)
+		boolean isPushOn = PerfHelper.getBooleanData("p_push_setting");
+		if (isPushOn)
 			PushManager.startWork(mContext, 0, PushUtils.getMetaValue(mContext, "api_key"));
 		else
 			PushManager.stopWork(mContext);

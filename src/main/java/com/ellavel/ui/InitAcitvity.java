@@ -75,9 +75,9 @@ public class InitAcitvity extends BaseInitAcitvity {
 		if (fad == null) {
 			fad = new ShowFullAd(iv);
 			fad.execute();
-			View iv = findViewById(com.ellavel.wb.R.id.ids_close);
-			if (iv != null) {
-				iv.setOnClickListener(new View.OnClickListener() {
+			View close = findViewById(com.ellavel.wb.R.id.ids_close);
+			if (close != null) {
+				close.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
