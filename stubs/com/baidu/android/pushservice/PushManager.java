@@ -1,4 +1,4 @@
-// Stand-in for Baidu's push service (3rd): it only keeps whether push was started, and with which
+// Stand-in for Baidu's push service: it only keeps whether push was started, and with which
 // key, in the app's preferences; no message ever arrives from it.
 package com.baidu.android.pushservice;
 

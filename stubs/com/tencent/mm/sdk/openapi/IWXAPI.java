@@ -1,4 +1,4 @@
-// Stand-in for WeChat's SDK (3rd): the app's handle on the WeChat app installed on the device.
+// Stand-in for WeChat's SDK: the app's handle on the WeChat app installed on the device.
 package com.tencent.mm.sdk.openapi;
 
 public interface IWXAPI {

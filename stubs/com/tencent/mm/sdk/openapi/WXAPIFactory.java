@@ -1,4 +1,4 @@
-// Stand-in for WeChat's SDK (3rd): the WeChat app is the package com.tencent.mm; its version code is
+// Stand-in for WeChat's SDK: the WeChat app is the package com.tencent.mm; its version code is
 // the API level it supports, and a request reaches it as a broadcast Intent carrying what was sent.
 package com.tencent.mm.sdk.openapi;
 
